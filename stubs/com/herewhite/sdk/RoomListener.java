@@ -1,0 +1,21 @@
+/* Stand-in for the Herewhite SDK's listener of one joined room. */
+package com.herewhite.sdk;
+
+import com.herewhite.sdk.domain.RoomPhase;
+import com.herewhite.sdk.domain.RoomState;
+
+public interface RoomListener {
+    void onPhaseChanged(RoomPhase phase);
+
+    void onDisconnectWithError(Exception e);
+
+    void onKickedWithReason(String reason);
+
+    void onRoomStateChanged(RoomState modifyState);
+
+    void onCanUndoStepsUpdate(long canUndoSteps);
+
+    void onCanRedoStepsUpdate(long canRedoSteps);
+
+    void onCatchErrorWhenAppendFrame(long userId, Exception error);
+}
