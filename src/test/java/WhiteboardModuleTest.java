@@ -54,6 +54,7 @@ public class WhiteboardModuleTest {
     public void initBindsTheSdkToTheComponentsView() throws Exception {
         assertTrue(logs().contains("{\"sdkSetup\":\"app\"}"));
         joinWritable();
+        assertTrue(logs().contains("{\"joinRoom\":\"room-1\"}"));
         assertStrokeDrawn(true);
     }
 

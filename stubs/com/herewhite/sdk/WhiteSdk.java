@@ -17,6 +17,7 @@ import java.util.Collections;
 public class WhiteSdk {
     private final WhiteboardView mView;
     private final WhiteSdkConfiguration mConfiguration;
+    private CommonCallback mCallback;
 
     public WhiteSdk(WhiteboardView view, Context context, WhiteSdkConfiguration configuration) {
         mView = view;
@@ -29,11 +30,18 @@ public class WhiteSdk {
 
     /** Reports the SDK's setup to the callbacks: failed without an app identifier. */
     public void setCommonCallbacks(CommonCallback callback) {
+        mCallback = callback;
         String appId = mConfiguration.appIdentifier;
         if (appId == null || appId.isEmpty()) {
             callback.sdkSetupFail(new SDKError("no app identifier"));
-        } else if (mConfiguration.log) {
-            callback.onLogger(new JSONObject(Collections.singletonMap("sdkSetup", appId)));
+        } else {
+            log("sdkSetup", appId);
+        }
+    }
+
+    private void log(String key, String value) {
+        if (mCallback != null && mConfiguration.log) {
+            mCallback.onLogger(new JSONObject(Collections.singletonMap(key, value)));
         }
     }
 
@@ -46,6 +54,7 @@ public class WhiteSdk {
         if (mView != null) {
             mView.setRoom(room);
         }
+        log("joinRoom", params.uuid);
         room.setPhase(RoomPhase.connecting);
         room.setPhase(RoomPhase.connected);
         promise.then(room);
