@@ -21,6 +21,7 @@ import com.taobao.weex.annotation.JSMethod;
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniModule;
 import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
 import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
@@ -105,7 +106,9 @@ public class UniAppExample {
                 hostView = component.createView();
                 page.setContentView(hostView);
             } else {
-                targets.add(type.getConstructor().newInstance());
+                UniModule module = (UniModule) type.getConstructor().newInstance();
+                module.mUniSDKInstance = instance;
+                targets.add(module);
             }
         }
         settle();

@@ -85,9 +85,11 @@ public class WhiteboardModuleTest {
     }
 
     @Test
-    public void joinRoomTakesWritableFromOptionsAndLogsAFailedJoin() throws Exception {
+    public void joinRoomTakesWritableFromOptionsAndReportsAFailedJoin() throws Exception {
         host.call("joinRoom [\"room-1\", \"\", \"u1\", null, {\"writable\": true}]");
         assertTrue(logs().contains("native join fail"));
+        assertTrue(host.events.get(0).startsWith("WhiteCommandCustomEvent [{"));
+        assertTrue(host.events.get(0).contains("\"error\":\"a room uuid and a room token are needed to join\""));
         host.call("joinRoom [\"room-1\", \"token-1\", \"u1\", null, {\"writable\": false}]");
         assertTrue(logs().contains("onRoomStateChanged:{\"viewMode\":\"Freedom\"}"));
         assertStrokeDrawn(false);

@@ -6,6 +6,7 @@ package io.dcloud.feature.uniapp;
 
 import android.content.Context;
 
+import java.util.Map;
 import java.util.function.BiConsumer;
 
 public class UniSDKInstance {
@@ -23,5 +24,10 @@ public class UniSDKInstance {
 
     public void fireEvent(String name, Object... detail) {
         mEvents.accept(name, detail);
+    }
+
+    /** Sends an event to the page's global listeners for that name. */
+    public void fireGlobalEventCallback(String name, Map<String, Object> params) {
+        mEvents.accept(name, new Object[]{params});
     }
 }

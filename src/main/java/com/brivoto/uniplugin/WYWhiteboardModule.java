@@ -248,6 +248,10 @@ public class WYWhiteboardModule extends UniModule {
             @Override
             public void catchEx(SDKError t) {
                 logRoomInfo("native join fail: " + t.getMessage());
+                JSONObject result = new JSONObject();
+                result.put("joinRoom", false);
+                result.put("error", t.getMessage());
+                mUniSDKInstance.fireGlobalEventCallback(EVENT_NAME, result);
             }
         });
     }

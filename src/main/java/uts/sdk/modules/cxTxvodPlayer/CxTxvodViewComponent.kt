@@ -123,60 +123,66 @@ open class CxTxvodViewComponent : UTSComponent<TXCloudVideoView> {
 	@JSMethod(uiThread=false)
 	public fun pause() {
 		// Calls made before NVLoad or after NVBeforeUnload are dropped, not queued.
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return;
 		}
-		gPlayer!!.pause();
+		player.pause();
 	}
 	/**
 	 * 恢复播放
 	 */
 	@JSMethod(uiThread=false)
 	public fun resume() {
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return;
 		}
-		gPlayer!!.resume();
+		player.resume();
 	}
 	/**
 	 * 停止播放功能
 	 */
 	@JSMethod(uiThread=false)
 	public fun stopPlay() {
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return;
 		}
-		gPlayer!!.stopPlay(true);
+		player.stopPlay(true);
 	}
 	/**
 	 * 播放进度跳转功能
 	 */
 	@JSMethod(uiThread=false)
 	public fun seek(time: Number) {
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return;
 		}
-		gPlayer!!.seek(time.toFloat(), true);
+		player.seek(time.toFloat(), true);
 	}
 	/**
 	 * 精确播放
 	 */
 	@JSMethod(uiThread=false)
 	public fun seekAccurate(time: Number) {
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return;
 		}
-		gPlayer!!.seek(time.toFloat(), true);
+		player.seek(time.toFloat(), true);
 	}
 	/**
 	 * 播放速率设置
 	 */
 	@JSMethod(uiThread=false)
 	public fun setRate(rate: Number) {
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return;
 		}
-		gPlayer!!.setRate(rate.toFloat());
+		player.setRate(rate.toFloat());
 	}
 	/**
 	 * 起播时间设置
@@ -186,10 +192,11 @@ open class CxTxvodViewComponent : UTSComponent<TXCloudVideoView> {
 		// Stored before the null check, so doStartPlay applies it again on every later startPlay,
 		// including one made before the player exists.
 		gPendingStartTime = time;
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return;
 		}
-		gPlayer!!.setStartTime(time.toFloat());
+		player.setStartTime(time.toFloat());
 	}
 	/**
 	 * 腾讯云播放器音量调节功能
@@ -199,7 +206,8 @@ open class CxTxvodViewComponent : UTSComponent<TXCloudVideoView> {
 	 */
 	@JSMethod(uiThread=false)
 	public fun setAudioVolume(vol: Number) {
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return;
 		}
 		// toInt truncates, e.g. 55.9 becomes 55, and the result is then clamped to 0..100.
@@ -210,7 +218,7 @@ open class CxTxvodViewComponent : UTSComponent<TXCloudVideoView> {
 		if (v > 100) {
 			v = 100;
 		}
-		gPlayer!!.setAudioPlayoutVolume(v);
+		player.setAudioPlayoutVolume(v);
 	}
 	/*
 	 * 安卓系统的音量控制
@@ -242,10 +250,11 @@ open class CxTxvodViewComponent : UTSComponent<TXCloudVideoView> {
 		if (gLastProgress > 0) {
 			return gLastProgress;
 		}
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return 0;
 		}
-		return gPlayer!!.getCurrentPlaybackTime().toDouble();
+		return player.getCurrentPlaybackTime().toDouble();
 	}
 	/**
 	 * 获取当前播放进度（毫秒）
@@ -256,10 +265,11 @@ open class CxTxvodViewComponent : UTSComponent<TXCloudVideoView> {
 			// Converted and truncated, e.g. 12.345 s becomes 12345 ms.
 			return secToMsInt(gLastProgress);
 		}
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return 0;
 		}
-		return secToMsInt(gPlayer!!.getCurrentPlaybackTime().toDouble());
+		return secToMsInt(player.getCurrentPlaybackTime().toDouble());
 	}
 	/**
 	 * 获取播放时长（毫秒）
@@ -269,10 +279,11 @@ open class CxTxvodViewComponent : UTSComponent<TXCloudVideoView> {
 		if (gLastDuration > 0) {
 			return secToMsInt(gLastDuration);
 		}
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return 0;
 		}
-		return secToMsInt(gPlayer!!.getDuration().toDouble());
+		return secToMsInt(player.getDuration().toDouble());
 	}
 	/**
 	 * 获取可播放时长（毫秒）
@@ -282,10 +293,11 @@ open class CxTxvodViewComponent : UTSComponent<TXCloudVideoView> {
 		if (gLastPlayable > 0) {
 			return secToMsInt(gLastPlayable);
 		}
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return 0;
 		}
-		return secToMsInt(gPlayer!!.getPlayableDuration().toDouble());
+		return secToMsInt(player.getPlayableDuration().toDouble());
 	}
 	/**
 	 * 一次性获取播放秒、时长秒等信息
@@ -296,15 +308,16 @@ open class CxTxvodViewComponent : UTSComponent<TXCloudVideoView> {
 		var sec: Number = gLastProgress;
 		var dur: Number = gLastDuration;
 		var playable: Number = gLastPlayable;
-		if (gPlayer != null) {
+		val player = gPlayer;
+		if (player != null) {
 			if (sec <= 0) {
-				sec = gPlayer!!.getCurrentPlaybackTime().toDouble();
+				sec = player.getCurrentPlaybackTime().toDouble();
 			}
 			if (dur <= 0) {
-				dur = gPlayer!!.getDuration().toDouble();
+				dur = player.getDuration().toDouble();
 			}
 			if (playable <= 0) {
-				playable = gPlayer!!.getPlayableDuration().toDouble();
+				playable = player.getPlayableDuration().toDouble();
 			}
 		}
 		//以毫秒返回数据
@@ -318,10 +331,11 @@ open class CxTxvodViewComponent : UTSComponent<TXCloudVideoView> {
 		if (gLastDuration > 0) {
 			return gLastDuration;
 		}
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return 0;
 		}
-		return gPlayer!!.getDuration().toDouble();
+		return player.getDuration().toDouble();
 	}
 	/**
 	 * 获取可播放时长
@@ -331,10 +345,11 @@ open class CxTxvodViewComponent : UTSComponent<TXCloudVideoView> {
 		if (gLastPlayable > 0) {
 			return gLastPlayable;
 		}
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return 0;
 		}
-		return gPlayer!!.getPlayableDuration().toDouble();
+		return player.getPlayableDuration().toDouble();
 	}
 	/**
 	 * 获取当前缓冲的总时长
@@ -342,19 +357,21 @@ open class CxTxvodViewComponent : UTSComponent<TXCloudVideoView> {
 	@JSMethod(uiThread=false)
 	public fun getBufferDuration() : Number {
 		// Not cached by any callback, so this always queries the player.
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return 0;
 		}
-		return gPlayer!!.getBufferDuration().toDouble();
+		return player.getBufferDuration().toDouble();
 	}
 	/**
 	 * 获取当前播放状态
 	 */
 	@JSMethod(uiThread=false)
 	public fun isPlayingState() : Boolean {
-		if (gPlayer == null) {
+		val player = gPlayer;
+		if (player == null) {
 			return false;
 		}
-		return gPlayer!!.isPlaying();
+		return player.isPlaying();
 	}
 }

@@ -145,7 +145,8 @@ fun makePack(event: Int, progress: Number, duration: Number, playable: Number): 
 
 // 真正执行播放的内部函数：若已经具备 vodPlayer 且 url 非空，则开始播放
 fun doStartPlay() {
-	if (gPlayer == null) {
+	val player = gPlayer;
+	if (player == null) {
 		return;
 	}
 	// Empty means startPlay has not been called yet, or NVBeforeUnload has cleared the URL.
@@ -154,9 +155,9 @@ fun doStartPlay() {
 	}
 	// 若设置了起播秒数，则先设置起播时间
 	if (gPendingStartTime > 0) {
-		gPlayer!!.setStartTime(gPendingStartTime.toFloat());
+		player.setStartTime(gPendingStartTime.toFloat());
 	}
-	gPlayer!!.startVodPlay(gPendingUrl);
+	player.startVodPlay(gPendingUrl);
 }
 
 // 供 JS 侧调用的全局方法（内部等价于 setLicence）
