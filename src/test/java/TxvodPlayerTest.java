@@ -1,4 +1,4 @@
-/* Jobs B1-B6 through CxTxvodViewComponent as the example's host part puts it on a page, and the rules they rest on. */
+/* The player component's controls, getters, events and licence through CxTxvodViewComponent as the example's host part puts it on a page, and the rules they rest on. */
 import android.media.AudioManager;
 import android.os.Bundle;
 

@@ -1,4 +1,4 @@
-/* Jobs A1-A9 through WYWhiteboardModule as the example's host part puts it on a page. */
+/* The whiteboard module's calls, from init to disconnect, through WYWhiteboardModule as the example's host part puts it on a page. */
 import com.brivoto.uniplugin.utils.ViewModeUtil;
 import com.herewhite.sdk.WhiteSdk;
 import com.herewhite.sdk.domain.ViewMode;
