@@ -20,19 +20,16 @@ open class PlayEventEmit(host: UTSComponent<TXCloudVideoView>, event: Int, progr
 	private var playable: Number = playable;
 	private var pack: String = pack;
 	override fun run() {
-		val progress = this.progress;
-		val duration = this.duration;
-		val playable = this.playable;
 		this.host.`$emit`(
 			"playevent",
 			_uO(
 				"event" to this.event,
-				"progress" to progress,
-				"duration" to duration,
-				"playable" to playable,
-				"progressMs" to secToMsInt(progress),
-				"durationMs" to secToMsInt(duration),
-				"playableMs" to secToMsInt(playable),
+				"progress" to this.progress,
+				"duration" to this.duration,
+				"playable" to this.playable,
+				"progressMs" to secToMsInt(this.progress),
+				"durationMs" to secToMsInt(this.duration),
+				"playableMs" to secToMsInt(this.playable),
 				"sysVolume" to readSysVolume(),
 				"pack" to this.pack
 			)

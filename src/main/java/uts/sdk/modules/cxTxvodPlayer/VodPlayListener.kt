@@ -23,9 +23,9 @@ class VodPlayListener: ITXVodPlayListener {
 	}
 	
 	public override fun onPlayEvent(player: TXVodPlayer, event: Int, param: Bundle) {
-		var currentTimeNum: Number = 0.0 as Number;
-		var durationNum: Number = 0.0 as Number;
-		var playableNum: Number = 0.0 as Number;
+		var currentTimeNum: Number = 0.0;
+		var durationNum: Number = 0.0;
+		var playableNum: Number = 0.0;
 		run {
 			// If any getter throws, the later values stay 0.0 and the event values or the stored
 			// last values are used instead.
@@ -36,9 +36,9 @@ class VodPlayListener: ITXVodPlayListener {
 			} catch (e: Throwable) {
 			}
 		}
-		var progressNum: Number = 0.0 as Number;
-		var eventDurationNum: Number = 0.0 as Number;
-		var playableFromEvent: Number = 0.0 as Number;
+		var progressNum: Number = 0.0;
+		var eventDurationNum: Number = 0.0;
+		var playableFromEvent: Number = 0.0;
 		val progressFromEvent = readBundleSec(param, "EVT_PLAY_PROGRESS", "EVT_PLAY_PROGRESS_MS");
 		val durationFromEvent = readBundleSec(param, "EVT_PLAY_DURATION", "EVT_PLAY_DURATION_MS");
 		// The playable duration may be stored as int, long or float milliseconds
