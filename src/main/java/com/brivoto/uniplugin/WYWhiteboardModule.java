@@ -87,10 +87,10 @@ public class WYWhiteboardModule extends UniModule {
      * (or creates a new room when no UUID is given) and joins it.
      */
     @UniJSMethod(uiThread = false)
-    public void setupRoom(String appId, String sdkToken, String roomUUid, String roomToken, String uid) {
+    public void setupRoom(String appId, String sdkToken, String roomUuid, String roomToken, String uid) {
         mAppId = appId;
         mSdkToken = sdkToken;
-        mRoomUUID = roomUUid;
+        mRoomUUID = roomUuid;
         mRoomToken = roomToken;
         mUid = uid;
         // mContext is assigned only in init, so init is expected to have run before this call.
@@ -112,8 +112,8 @@ public class WYWhiteboardModule extends UniModule {
 
         // A null or empty UUID asks for a brand-new room; otherwise a token is requested for the
         // existing room.
-        if (roomUUid != null && roomUUid.length() > 0) {
-            mDemoAPI.getRoomToken(roomUUid, result);
+        if (roomUuid != null && roomUuid.length() > 0) {
+            mDemoAPI.getRoomToken(roomUuid, result);
         } else {
             mDemoAPI.getNewRoom(result);
         }
@@ -175,10 +175,10 @@ public class WYWhiteboardModule extends UniModule {
         this.mRoomToken = roomToken;
         // Writable only when options is non-null and its writable key is true; a missing key or
         // null options gives a read-only join.
-        boolean mIsWritable = options != null && options.getBooleanValue("writable");
+        boolean isWritable = options != null && options.getBooleanValue("writable");
         //加入房间
         RoomParams roomParams = new RoomParams(roomUuid, roomToken, uid);
-        roomParams.setWritable(mIsWritable);
+        roomParams.setWritable(isWritable);
         // The region is fixed to cn whatever the caller passes.
         roomParams.setRegion(Region.cn);
         UserPayload payload = new UserPayload();
@@ -331,51 +331,51 @@ public class WYWhiteboardModule extends UniModule {
         MemberStateUtil.setMemberState(mRoom, arrowState);
     }
     @UniJSMethod(uiThread = false)
-    public void hand(JSONObject MemberState) {
+    public void hand(JSONObject memberState) {
         logAction();
-        MemberStateUtil.setMemberState(mRoom, MemberState);
+        MemberStateUtil.setMemberState(mRoom, memberState);
     }
     @UniJSMethod(uiThread = false)
-    public void clicker(JSONObject arrowState) {
+    public void clicker(JSONObject memberState) {
         logAction();
-        MemberStateUtil.setMemberState(mRoom, arrowState);
+        MemberStateUtil.setMemberState(mRoom, memberState);
     }
     @UniJSMethod(uiThread = false)
-    public void selector(JSONObject arrowState) {
+    public void selector(JSONObject memberState) {
         logAction();
-        MemberStateUtil.setMemberState(mRoom, arrowState);
+        MemberStateUtil.setMemberState(mRoom, memberState);
     }
     @UniJSMethod(uiThread = false)
-    public void pencil(JSONObject MemberState) {
+    public void pencil(JSONObject memberState) {
         logAction();
-        MemberStateUtil.setMemberState(mRoom, MemberState);
+        MemberStateUtil.setMemberState(mRoom, memberState);
     }
     @UniJSMethod(uiThread = false)
-    public void rectangle(JSONObject MemberState) {
+    public void rectangle(JSONObject memberState) {
         logAction();
-        MemberStateUtil.setMemberState(mRoom, MemberState);
+        MemberStateUtil.setMemberState(mRoom, memberState);
     }
     @UniJSMethod(uiThread = false)
-    public void ellipse(JSONObject MemberState) {
+    public void ellipse(JSONObject memberState) {
         logAction();
-        MemberStateUtil.setMemberState(mRoom, MemberState);
+        MemberStateUtil.setMemberState(mRoom, memberState);
     }
     @UniJSMethod(uiThread = false)
-    public void shape(JSONObject MemberState) {
+    public void shape(JSONObject memberState) {
         logAction();
-        MemberStateUtil.setMemberState(mRoom, MemberState);
-    }
-
-    @UniJSMethod(uiThread = false)
-    public void eraser(JSONObject MemberState) {
-        logAction();
-        MemberStateUtil.setMemberState(mRoom, MemberState);
+        MemberStateUtil.setMemberState(mRoom, memberState);
     }
 
     @UniJSMethod(uiThread = false)
-    public void text(JSONObject MemberState) {
+    public void eraser(JSONObject memberState) {
         logAction();
-        MemberStateUtil.setMemberState(mRoom, MemberState);
+        MemberStateUtil.setMemberState(mRoom, memberState);
+    }
+
+    @UniJSMethod(uiThread = false)
+    public void text(JSONObject memberState) {
+        logAction();
+        MemberStateUtil.setMemberState(mRoom, memberState);
     }
 
     @UniJSMethod(uiThread = false)
